@@ -240,9 +240,8 @@ public class AudioTrimmer extends AppCompatActivity implements View.OnClickListe
                     final double endTime = mEndPos;
                     final int startFrame = mWaveformView.secondsToFrames(startTime);
                     final int endFrame = mWaveformView.secondsToFrames(endTime);
-                    // This is start minus end, so for any slice where end follows start the value
-                    // is negative.
-                    final int duration = (int) (startFrame - endFrame + 0.5);
+                    // The slice's length in frames.
+                    final int duration = (int) (endFrame - startFrame + 0.5);
                     // Writing and re-reading the sound file runs off the UI thread; the next
                     // activity is started from that thread once both succeed.
                     Thread mTimerThread = new Thread() {
@@ -291,9 +290,7 @@ public class AudioTrimmer extends AppCompatActivity implements View.OnClickListe
                     Intent intent = new Intent(this, Save_Audio_activity.class);
                     intent.putExtra("audio", path);
                     intent.putExtra("audioname", "My Audio");
-                    // This extra is a String, while the trimmed path sends an int under the same
-                    // key.
-                    intent.putExtra("audioduration", "1000");
+                    intent.putExtra("audioduration", 1000);
                     startActivity(intent);
                     finish();
                 }
