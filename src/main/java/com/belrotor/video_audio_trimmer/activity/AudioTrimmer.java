@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.belrotor.video_audio_trimmer.R;
 import com.belrotor.video_audio_trimmer.network.ConnectivityReceiver;
@@ -233,15 +234,15 @@ public class AudioTrimmer extends AppCompatActivity implements View.OnClickListe
                 break;
             case R.id.mBtnTrim:
                 final String outPath = makeRingtoneFilename("test", ".mp3");
-                // A start of zero seconds means the left thumb was never moved past the first
-                // second, so the whole source file is passed on untrimmed.
-                if (mStartPos > 0) {
+                // With the left thumb in the first second and the right one at the end, the whole
+                // source file is passed on untrimmed.
+                if (mStartPos > 0 || seekbar.getRightProgress() < player.getDuration()) {
                     final double startTime = mStartPos;
                     final double endTime = mEndPos;
                     final int startFrame = mWaveformView.secondsToFrames(startTime);
                     final int endFrame = mWaveformView.secondsToFrames(endTime);
-                    // The slice's length in frames.
-                    final int duration = (int) (endFrame - startFrame + 0.5);
+                    // The slice's length in milliseconds.
+                    final int duration = (int) ((endTime - startTime) * 1000 + 0.5);
                     // Writing and re-reading the sound file runs off the UI thread; the next
                     // activity is started from that thread once both succeed.
                     Thread mTimerThread = new Thread() {
@@ -265,10 +266,10 @@ public class AudioTrimmer extends AppCompatActivity implements View.OnClickListe
                                 // A full disk is told apart from other write failures only by the
                                 // exception message text.
                                 if ("No space left on device".equals(e.getMessage())) {
-                                    getResources().getText(R.string.no_space_error);
+                                    showError(getResources().getText(R.string.no_space_error));
                                     return;
                                 } else {
-                                    getResources().getText(R.string.write_error);
+                                    showError(getResources().getText(R.string.write_error));
                                     return;
                                 }
                             }
@@ -300,13 +301,23 @@ public class AudioTrimmer extends AppCompatActivity implements View.OnClickListe
     }
 
 
+    private void showError(final CharSequence message) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(AudioTrimmer.this, message, Toast.LENGTH_LONG).show();
+            }
+        });
+    }
+
     private String getTempVideoPath() {
-        // The external cache path is looked up once and reused; it stays null when external
-        // storage is unavailable.
+        // The external cache path is looked up once and reused; the internal cache is used when
+        // external storage is unavailable.
         if (mFinalPath == null) {
             File file = getApplicationContext().getExternalCacheDir();
-            if (file != null)
-                mFinalPath = file.getAbsolutePath();
+            if (file == null)
+                file = getApplicationContext().getCacheDir();
+            mFinalPath = file.getAbsolutePath();
         }
         return mFinalPath;
     }
@@ -409,6 +420,8 @@ public class AudioTrimmer extends AppCompatActivity implements View.OnClickListe
             player.pause();
             mEqualizerView.stopBars();
         }
+        videoStateObserver.removeCallbacksAndMessages(null);
+        videoStateObserver.alreadyStarted = false;
     }
 
     @Override
@@ -417,6 +430,7 @@ public class AudioTrimmer extends AppCompatActivity implements View.OnClickListe
         if (player != null) {
             player.start();
             mEqualizerView.animateBars();
+            videoStateObserver.startVideoProgressObserving();
         }
         if (mAdView != null) {
             mAdView.resume();
@@ -430,6 +444,7 @@ public class AudioTrimmer extends AppCompatActivity implements View.OnClickListe
         if (mAdView != null) {
             mAdView.destroy();
         }
+        player.release();
     }
 
     /**
@@ -463,8 +478,7 @@ public class AudioTrimmer extends AppCompatActivity implements View.OnClickListe
                     mEqualizerView.stopBars();
                 }
 
-                // Each run re-arms the loop, so polling continues as long as the activity posts
-                // messages.
+                // Each run re-arms the loop, so polling continues until the activity pauses.
                 startVideoProgressObserving();
 
             }

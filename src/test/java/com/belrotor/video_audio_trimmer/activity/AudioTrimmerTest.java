@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.media.MediaPlayer;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 
 import com.belrotor.video_audio_trimmer.R;
 import com.belrotor.video_audio_trimmer.Start;
+import com.belrotor.video_audio_trimmer.ZApplication;
 import com.belrotor.video_audio_trimmer.soundfile.CheapSoundFile;
 import com.belrotor.video_audio_trimmer.utils.ConstantFlag;
 import com.belrotor.video_audio_trimmer.view.VideoSliceSeekBar;
@@ -30,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -38,6 +41,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -66,6 +70,22 @@ public class AudioTrimmerTest {
         Bitmap bitmap = Bitmap.createBitmap(waveform.getWidth(), waveform.getHeight(), Bitmap.Config.ARGB_8888);
         waveform.draw(new Canvas(bitmap));
         return bitmap.getPixel(waveform.getWidth() / 2, waveform.getHeight() / 2) != 0;
+    }
+
+    private static Intent trim(AudioTrimmer trimmer) throws InterruptedException {
+        trimmer.findViewById(R.id.mBtnTrim).performClick();
+        for (int i = 0; i < 100 && !trimmer.isFinishing(); i++) {
+            Thread.sleep(50);
+        }
+        return shadowOf(trimmer).getNextStartedActivity();
+    }
+
+    /** A device whose external storage is unavailable. */
+    public static class NoExternalStorage extends ZApplication {
+        @Override
+        public File getExternalCacheDir() {
+            return null;
+        }
     }
 
     private static void drag(View view, float from, float to) {
@@ -110,18 +130,25 @@ public class AudioTrimmerTest {
         controller.pause();
         assertFalse(player.isPlaying());
         float height = bar.getScaleY();
-        ShadowLooper.idleMainLooper(1000, MILLISECONDS);
+        ShadowLooper.idleMainLooper(5000, MILLISECONDS);
         assertEquals(height, bar.getScaleY(), 0f);
+        // Nothing polls the paused player.
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
 
         controller.resume();
         assertTrue(player.isPlaying());
         ShadowLooper.idleMainLooper(1000, MILLISECONDS);
         assertNotEquals(height, bar.getScaleY(), 0f);
+        assertEquals("00:01", text(controller.get(), R.id.center_pointer));
+
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 
     @Test
     public void draggingTheThumbsChoosesTheSliceThatPlays() throws Exception {
-        AudioTrimmer trimmer = openTrimmer().get();
+        ActivityController<AudioTrimmer> controller = openTrimmer();
+        AudioTrimmer trimmer = controller.get();
         VideoSliceSeekBar seekBar = (VideoSliceSeekBar) trimmer.findViewById(R.id.seek_bar);
         drag(seekBar, 0, seekBar.getWidth() / 3f);
         drag(seekBar, seekBar.getWidth(), seekBar.getWidth() * 3 / 4f);
@@ -134,13 +161,16 @@ public class AudioTrimmerTest {
         // Playback reaches the right thumb after right - left ms, and goes back to the left one.
         ShadowLooper.idleMainLooper(right - left + 300, MILLISECONDS);
         assertTrue(player.getCurrentPosition() >= left && player.getCurrentPosition() < left + 400);
+        // Still so after leaving and coming back.
+        controller.pause().resume();
+        ShadowLooper.idleMainLooper(right - left, MILLISECONDS);
+        assertTrue(player.getCurrentPosition() < right);
     }
 
     @Test
-    public void trimWritesTheSliceFromTheLeftThumbsSecondOrPassesTheWholeFile() throws Exception {
+    public void trimWritesTheSliceBetweenTheThumbsOrPassesTheWholeFile() throws Exception {
         AudioTrimmer trimmer = openTrimmer().get();
-        trimmer.findViewById(R.id.mBtnTrim).performClick();
-        Intent save = shadowOf(trimmer).getNextStartedActivity();
+        Intent save = trim(trimmer);
         assertEquals(trimmer.getIntent().getStringExtra(ConstantFlag.VIDEO_KEY), save.getStringExtra(ConstantFlag.AUDIO));
         assertEquals(1000, save.getIntExtra(ConstantFlag.AUDIO_DURATION, 0));
 
@@ -148,17 +178,30 @@ public class AudioTrimmerTest {
             trimmer = openTrimmer().get();
             VideoSliceSeekBar seekBar = (VideoSliceSeekBar) trimmer.findViewById(R.id.seek_bar);
             drag(seekBar, 0, seekBar.getWidth() / 2f);
-            trimmer.findViewById(R.id.mBtnTrim).performClick();
-            for (int i = 0; i < 100 && !trimmer.isFinishing(); i++) {
-                Thread.sleep(50);
-            }
-            save = shadowOf(trimmer).getNextStartedActivity();
+            save = trim(trimmer);
             assertEquals(Save_Audio_activity.class.getName(), save.getComponent().getClassName());
             String path = save.getStringExtra(ConstantFlag.AUDIO);
             assertEquals(new File(trimmer.getExternalCacheDir(), name).getPath(), path);
             // From 2 s to 4 s at 22050 Hz and 576 samples a frame: frames 77 to 153.
             assertEquals(76, CheapSoundFile.create(path, fraction -> true).getNumFrames());
-            assertEquals(76, save.getIntExtra(ConstantFlag.AUDIO_DURATION, 0));
+            assertEquals(2000, save.getIntExtra(ConstantFlag.AUDIO_DURATION, 0));
         }
+
+        // The right thumb alone: from 0 s to 3 s, frames 0 to 115.
+        trimmer = openTrimmer().get();
+        VideoSliceSeekBar seekBar = (VideoSliceSeekBar) trimmer.findViewById(R.id.seek_bar);
+        drag(seekBar, seekBar.getWidth(), seekBar.getWidth() * 3 / 4f);
+        save = trim(trimmer);
+        assertEquals(115, CheapSoundFile.create(save.getStringExtra(ConstantFlag.AUDIO), fraction -> true).getNumFrames());
+        assertEquals(3000, save.getIntExtra(ConstantFlag.AUDIO_DURATION, 0));
+    }
+
+    @Test
+    @Config(application = NoExternalStorage.class)
+    public void withoutExternalStorageTrimWritesIntoTheAppsCache() throws Exception {
+        AudioTrimmer trimmer = openTrimmer().get();
+        VideoSliceSeekBar seekBar = (VideoSliceSeekBar) trimmer.findViewById(R.id.seek_bar);
+        drag(seekBar, 0, seekBar.getWidth() / 2f);
+        assertEquals(new File(trimmer.getCacheDir(), "test.mp3").getPath(), trim(trimmer).getStringExtra(ConstantFlag.AUDIO));
     }
 }
