@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.belrotor.video_audio_trimmer.R;
 import com.belrotor.video_audio_trimmer.network.ConnectivityReceiver;
 import com.belrotor.video_audio_trimmer.soundfile.CheapSoundFile;
+import com.belrotor.video_audio_trimmer.utils.ConstantFlag;
 import com.belrotor.video_audio_trimmer.view.EqualizerView;
 import com.belrotor.video_audio_trimmer.view.VideoSliceSeekBar;
 import com.belrotor.video_audio_trimmer.view.WaveformView;
@@ -61,7 +62,7 @@ public class AudioTrimmer extends AppCompatActivity implements View.OnClickListe
 
         Bundle bd = getIntent().getExtras();
         if (bd != null) {
-            path = bd.getString("VideoPath");
+            path = bd.getString(ConstantFlag.VIDEO_KEY);
         }
 
 
@@ -275,9 +276,9 @@ public class AudioTrimmer extends AppCompatActivity implements View.OnClickListe
                             }
 
                             Intent intent = new Intent(AudioTrimmer.this, Save_Audio_activity.class);
-                            intent.putExtra("audio", outPath);
-                            intent.putExtra("audioname", "My Audio");
-                            intent.putExtra("audioduration", duration);
+                            intent.putExtra(ConstantFlag.AUDIO, outPath);
+                            intent.putExtra(ConstantFlag.AUDIO_NAME, "My Audio");
+                            intent.putExtra(ConstantFlag.AUDIO_DURATION, duration);
                             startActivity(intent);
                             finish();
 
@@ -289,9 +290,9 @@ public class AudioTrimmer extends AppCompatActivity implements View.OnClickListe
                 } else {
 
                     Intent intent = new Intent(this, Save_Audio_activity.class);
-                    intent.putExtra("audio", path);
-                    intent.putExtra("audioname", "My Audio");
-                    intent.putExtra("audioduration", 1000);
+                    intent.putExtra(ConstantFlag.AUDIO, path);
+                    intent.putExtra(ConstantFlag.AUDIO_NAME, "My Audio");
+                    intent.putExtra(ConstantFlag.AUDIO_DURATION, 1000);
                     startActivity(intent);
                     finish();
                 }
