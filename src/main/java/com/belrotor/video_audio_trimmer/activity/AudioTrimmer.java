@@ -131,7 +131,6 @@ public class AudioTrimmer extends AppCompatActivity implements View.OnClickListe
             int milisecond = player.getDuration();
 
             int duration = milisecond / 1000;
-            int hours = duration / 3600;
             int minutes = (duration % 3600) / 60;
             int seconds = duration % 60;
             textViewRight.setText(String.format("%02d:%02d", minutes, seconds));
@@ -395,8 +394,8 @@ public class AudioTrimmer extends AppCompatActivity implements View.OnClickListe
         String finalTimerString = "";
         // With 75500 ms this gives 1 minute and 15 seconds, formatted as "01:15" when two-digit
         // minutes are requested.
-        int minutes = (int) (timeInMills / (1000 * 60));
-        int seconds = (int) (timeInMills % (1000 * 60) / 1000);
+        int minutes = timeInMills / (1000 * 60);
+        int seconds = timeInMills % (1000 * 60) / 1000;
         if (display2DigitsInMinsSection) {
             if (minutes < 10) {
                 finalTimerString += "0";
@@ -469,7 +468,6 @@ public class AudioTrimmer extends AppCompatActivity implements View.OnClickListe
                 int milisecond = player.getCurrentPosition();
 
                 int duration = milisecond / 1000;
-                int hours = duration / 3600;
                 int minutes = (duration % 3600) / 60;
                 int seconds = duration % 60;
                 centerPoint.setText(String.format("%02d:%02d", minutes, seconds));

@@ -84,7 +84,7 @@ public class SongSelectActivity extends ListActivity {
             }
         });
 
-        btn_back = (ImageView) findViewById(R.id.mBtnBack);
+        btn_back = findViewById(R.id.mBtnBack);
         btn_back.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 finish();
@@ -102,7 +102,7 @@ public class SongSelectActivity extends ListActivity {
         }
 
 
-        mAdView = (AdView) findViewById(R.id.adViewMySong);
+        mAdView = findViewById(R.id.adViewMySong);
 
         // Ads are requested only when connected at creation time; otherwise the banner is hidden
         // and no interstitial is made.
