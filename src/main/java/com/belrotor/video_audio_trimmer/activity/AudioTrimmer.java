@@ -245,7 +245,7 @@ public class AudioTrimmer extends AppCompatActivity implements View.OnClickListe
                     final int duration = (int) ((endTime - startTime) * 1000 + 0.5);
                     // Writing and re-reading the sound file runs off the UI thread; the next
                     // activity is started from that thread once both succeed.
-                    Thread mTimerThread = new Thread() {
+                    Thread mWriteThread = new Thread() {
                         @Override
                         public void run() {
                             File outFile = new File(outPath);
@@ -283,7 +283,7 @@ public class AudioTrimmer extends AppCompatActivity implements View.OnClickListe
 
                         }
                     };
-                    mTimerThread.start();
+                    mWriteThread.start();
 
 
                 } else {

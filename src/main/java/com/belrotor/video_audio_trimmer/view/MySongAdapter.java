@@ -44,8 +44,7 @@ public class MySongAdapter extends RecyclerView.Adapter<MySongAdapter.VideoViewH
     @Override
     public void onBindViewHolder(VideoViewHolder viewHolder, int i) {
         VideoInfo information = videoListData.get(i);
-        // Despite the field name, this shows the item's name, not a duration.
-        viewHolder.durationTv.setText(information.getVideoName());
+        viewHolder.titleTv.setText(information.getVideoName());
     }
 
     @Override
@@ -62,13 +61,13 @@ public class MySongAdapter extends RecyclerView.Adapter<MySongAdapter.VideoViewH
 
     class VideoViewHolder extends RecyclerView.ViewHolder {
         View videoItemView;
-        TextView durationTv;
+        TextView titleTv;
 
         VideoViewHolder(View view) {
             super(view);
             videoItemView = view.findViewById(R.id.myaudio);
-            durationTv =  view.findViewById(R.id.row_title);
-            durationTv.setTypeface(tf);
+            titleTv =  view.findViewById(R.id.row_title);
+            titleTv.setTypeface(tf);
 
             videoItemView.setOnClickListener(new View.OnClickListener() {
                 @Override
